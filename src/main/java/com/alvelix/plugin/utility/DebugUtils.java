@@ -3,8 +3,6 @@
  */
 package com.alvelix.plugin.utility;
 
-import android.util.Log;
-
 public class DebugUtils {
     private static DebugUtils instance = null;
 
@@ -16,6 +14,6 @@ public class DebugUtils {
     }
 
     public void Log(String tag, String msg) {
-        Log.d(tag, msg);
+        LogUtils.getInstance().Log_xxxx(tag, msg);
     }
 }
