@@ -4,7 +4,10 @@
  */
 package com.alvelix.plugin;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.alvelix.plugin.customize.easPro.EASProMgr;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -24,5 +27,12 @@ public class PluginMgr extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
+        EASProMgr.getInstance().onApploctionCreated(getApplication());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        EASProMgr.getInstance().onIntent(intent);
     }
 }

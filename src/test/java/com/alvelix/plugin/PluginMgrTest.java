@@ -11,15 +11,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.alvelix.plugin.customize.easPro.EASProMgr;
 import com.alvelix.plugin.customize.push.GameNotification;
 import com.alvelix.plugin.system.EventSystem;
 import com.unity3d.player.UnityPlayer;
+import com.zenratra.sdk.dataacqu.YFDataAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginMgrTest {
@@ -28,6 +32,7 @@ public class PluginMgrTest {
     @Before
     public void start() {
         UnityPlayer.messages.clear();
+        YFDataAgent.tracked.clear();
         activity = Robolectric.buildActivity(PluginMgr.class).setup().get();
     }
 
@@ -41,7 +46,32 @@ public class PluginMgrTest {
     @Test
     public void eventReachesTheGame() {
         EventSystem.getInstance().onReceiveEvent(9490, "true");
-        assertEquals("PluginMgr.OnReceiveEvent(9490|true)", UnityPlayer.messages.get(0));
+        // The first message is the analytics init's, sent at the start.
+        assertEquals(Arrays.asList("PluginMgr.OnReceiveEvent(1045|)", "PluginMgr.OnReceiveEvent(9490|true)"),
+                UnityPlayer.messages);
+    }
+
+    @Test
+    public void eventsReachTheAnalytics() {
+        EASProMgr mgr = EASProMgr.getInstance();
+        mgr.postEvent("{\"event_id\":\"level_end\",\"level\":3}");
+        mgr.postEvent("{\"level\":4}");
+        mgr.postEventByUser("{\"coins\":10}");
+        mgr.setExitTime(42);
+        assertEquals(Arrays.asList("event level_end {level=3}", "user_set {coins=10}", "exit_time 42"),
+                YFDataAgent.tracked);
+    }
+
+    @Test
+    public void regionIsLookedUpOnceAndKept() {
+        System.setProperty("yf.region", "US");
+        try {
+            assertEquals("", EASProMgr.getInstance().getRegoin());
+            System.setProperty("yf.region", "RU");
+            assertEquals("US", EASProMgr.getInstance().getRegoin());
+        } finally {
+            System.clearProperty("yf.region");
+        }
     }
 
     @Test

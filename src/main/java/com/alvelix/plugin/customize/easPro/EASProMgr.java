@@ -22,6 +22,7 @@ import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 import com.zenratra.sdk.dataacqu.listener.RegionCallback;
 import com.zenratra.sdk.dataacqu.utils.DataUtil;
 import com.zenratra.utils.CacheUtils;
+import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.system.EventSystem;
 import com.alvelix.plugin.utility.LogUtils;
 import com.alvelix.plugin.utility.ParseUtils;
@@ -194,7 +195,7 @@ public class EASProMgr
     }
 
     public void setABTestEnble(){
-
+        YFRemoteConfig.getInstance().initABTest(PluginMgr.getInstance());
     }
 
     public void setABTestOnNewConfigfecthed()

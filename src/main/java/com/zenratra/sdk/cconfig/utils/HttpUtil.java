@@ -124,6 +124,15 @@ public class HttpUtil {
 
 
 
+    /**
+     * The system property cconfig.host (for instance http://127.0.0.1:8089) takes the place of the
+     * scheme, host and port of every URL, so a run talks to a stand-in server on this machine.
+     */
+    private static String host(String url) {
+        String host = System.getProperty("cconfig.host");
+        return host == null || host.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
+
     private static void request(final String url,final CallBack callBack) {
 
         // A code of 200 selects onSuccess. A 304, or the 0 left when an exception happens before
@@ -172,7 +181,7 @@ public class HttpUtil {
         OutputStream output = null;
         InputStream input = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(host(url)).openConnection();
             conn.setConnectTimeout(connTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);
@@ -244,7 +253,7 @@ public class HttpUtil {
         InputStream input = null;
         byte[] bytes = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(host(url)).openConnection();
             conn.setConnectTimeout(connTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod("GET");
