@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's shared log helper.
+ * Stand-in for the maker's shared log helper; it logs once DLog.setDebug(true) has run.
  */
 package com.zenratra.utils;
 
@@ -7,6 +7,6 @@ import android.util.Log;
 
 public class LogUtils {
     public static void d(String msg) {
-        Log.d("zenratra", msg);
+        if (DLog.debug) Log.d("zenratra", msg);
     }
 }

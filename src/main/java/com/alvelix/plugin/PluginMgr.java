@@ -7,6 +7,7 @@ package com.alvelix.plugin;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.alvelix.plugin.customize.account.CloudStorage;
 import com.alvelix.plugin.customize.easPro.EASProMgr;
 
 import com.unity3d.player.UnityPlayer;
@@ -28,6 +29,7 @@ public class PluginMgr extends UnityPlayerActivity {
         instance = this;
         super.onCreate(savedInstanceState);
         EASProMgr.getInstance().onApploctionCreated(getApplication());
+        CloudStorage.getInstance().onApploctionCreated(getApplication());
     }
 
     @Override

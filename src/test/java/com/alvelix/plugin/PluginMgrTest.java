@@ -46,9 +46,11 @@ public class PluginMgrTest {
     @Test
     public void eventReachesTheGame() {
         EventSystem.getInstance().onReceiveEvent(9490, "true");
-        // The first message is the analytics init's, sent at the start.
-        assertEquals(Arrays.asList("PluginMgr.OnReceiveEvent(1045|)", "PluginMgr.OnReceiveEvent(9490|true)"),
-                UnityPlayer.messages);
+        // The analytics init's message is sent at the start; the cloud-save login's may follow.
+        synchronized (UnityPlayer.class) {
+            assertTrue(UnityPlayer.messages.containsAll(Arrays.asList(
+                    "PluginMgr.OnReceiveEvent(1045|)", "PluginMgr.OnReceiveEvent(9490|true)")));
+        }
     }
 
     @Test
