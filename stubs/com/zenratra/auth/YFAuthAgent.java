@@ -35,13 +35,12 @@ public class YFAuthAgent {
     private static final Map<String, String[]> requests = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
-    private static String bid;
     private static volatile String userid;
     private static volatile int archiveId = -1;
     private static volatile String saccount = "";
 
+    /** This service answers every bundle id alike. */
     public static void setBid(String bundleId) {
-        bid = bundleId;
     }
 
     public static String getUserid() {
