@@ -5,10 +5,12 @@
 package com.alvelix.plugin;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.alvelix.plugin.customize.account.CloudStorage;
 import com.alvelix.plugin.customize.easPro.EASProMgr;
+import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -30,11 +32,38 @@ public class PluginMgr extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         EASProMgr.getInstance().onApploctionCreated(getApplication());
         CloudStorage.getInstance().onApploctionCreated(getApplication());
+        FineAdsMgr.getInstance().ApplicationInit(getApplication());
+        FineAdsMgr.getInstance().onCreate(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FineAdsMgr.getInstance().onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FineAdsMgr.getInstance().onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        FineAdsMgr.getInstance().onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        FineAdsMgr.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         EASProMgr.getInstance().onIntent(intent);
+        FineAdsMgr.getInstance().onNewIntent(intent);
     }
 }

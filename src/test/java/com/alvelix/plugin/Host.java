@@ -1,7 +1,7 @@
 /*
  * The host's part for the README's start command (mvn -B test -Dtest=Host): builds PluginMgr under
- * Robolectric, runs its lifecycle and prints what reached UnitySendMessage, and with -Dcconfig.host
- * the config values fetched from that server. Not run by mvn test.
+ * Robolectric, runs its lifecycle (with the ads' start) and prints what reached UnitySendMessage,
+ * and with -Dcconfig.host the config values fetched from that server. Not run by mvn test.
  */
 package com.alvelix.plugin;
 
@@ -16,12 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class Host {
     @Test
     public void run() throws InterruptedException {
         ActivityController<PluginMgr> controller = Robolectric.buildActivity(PluginMgr.class).setup();
         ShadowLooper.idleMainLooper();
+        // Runs the clock past the ads' 15-second wait for a region, then gives AdMob's start (on
+        // its own thread) and its first loads time to finish.
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
         if (System.getProperty("cconfig.host") != null) {
             // Gives the first fetch from the config server time to arrive.
             for (int i = 0; i < 100 && YFRemoteConfig.getInstance().getAllConfigKey().isEmpty(); i++) Thread.sleep(100);

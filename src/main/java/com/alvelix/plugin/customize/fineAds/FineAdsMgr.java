@@ -300,8 +300,10 @@ public class FineAdsMgr {
             @Override
             public void run() {
                 // 1.创建Request对象
+                // The system property time.host (for instance http://127.0.0.1:8090) takes the
+                // place of the time server's address.
                 Request request = new Request.Builder()
-                        .url("http://time.example/getTime?tz=GMT")
+                        .url(System.getProperty("time.host", "http://time.example") + "/getTime?tz=GMT")
                         .build();
                 // 2.创建Call对象（同步请求）
                 Call call = okHttpClient.newCall(request);

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (next-gen): the ad source that served an ad.
+ */
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public class AdSourceResponseInfo {
+    private final String name;
+    private final String id;
+    private final String instanceName;
+    private final String instanceId;
+
+    AdSourceResponseInfo(String name, String id, String instanceName, String instanceId) {
+        this.name = name;
+        this.id = id;
+        this.instanceName = instanceName;
+        this.instanceId = instanceId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getInstanceName() {
+        return instanceName;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+}
