@@ -3,26 +3,10 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 
-public class LoadAdError {
+public class LoadAdError extends AdError {
     public static final int INVALID_REQUEST = 1;
-    private final int code;
-    private final String message;
 
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(" + code + ", " + message + ")";
+        super(code, message);
     }
 }
