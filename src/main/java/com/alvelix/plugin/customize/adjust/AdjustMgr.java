@@ -39,6 +39,11 @@ public class AdjustMgr {
         trackAdRevenue(AdjustConfig.AD_REVENUE_ADMOB, revenue, currency, network, unit, placement);
     }
 
+    /** An ad's revenue as AppLovin MAX reported it, in USD. */
+    public void postEvnetByRevenuePard_Max(double revenue, String network, String unit, String placement) {
+        trackAdRevenue(AdjustConfig.AD_REVENUE_APPLOVIN_MAX, revenue, "USD", network, unit, placement);
+    }
+
     /** The same revenue again under the MoPub source, in USD. */
     public void postEvnetByRevenuePard_Mopub(double revenue, String network, String unit, String placement) {
         trackAdRevenue(AdjustConfig.AD_REVENUE_MOPUB, revenue, "USD", network, unit, placement);

@@ -1,7 +1,7 @@
 package com.alvelix.plugin.customize.fineAds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class FineAdsRoutingTest {
 
     /** Starts PluginMgr afresh (new ads managers) with the region that the analytics answers. */
     static ActivityController<PluginMgr> start(String region) throws Exception {
-        for (Class<?> manager : new Class<?>[]{FineAdsMgr.class, AdmobMgr.class}) {
+        for (Class<?> manager : new Class<?>[]{FineAdsMgr.class, AdmobMgr.class, MaxMgr.class, MultiAdUnitsMgr.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -78,9 +78,10 @@ public class FineAdsRoutingTest {
     public void regionRuChoosesMaxAndSavesIt() throws Exception {
         controller = start("RU");
         assertEquals("MAX", SPUtils.getInstance().getString(PLATFORM_KEY, ""));
-        Thread.sleep(200);
-        idleFor(1);
-        assertFalse(sent("PluginMgr.OnReceiveEvent(288|true)"));
+        idleUntilSent("288|true");
+        Field admob = AdmobMgr.class.getDeclaredField("instance");
+        admob.setAccessible(true);
+        assertNull(admob.get(null));
     }
 
     @Test
