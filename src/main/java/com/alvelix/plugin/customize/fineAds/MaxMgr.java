@@ -225,51 +225,7 @@ public class MaxMgr {
     private MaxInterstitialAd createInterstitialAd(String adUnitId) {
         MaxInterstitialAd ad = new MaxInterstitialAd(adUnitId, PluginMgr.getInstance());
         m_RetryAttempts.put(ad, 0);
-        ad.setListener(new MaxAdListener() {
-            @Override
-            public void onAdLoaded(MaxAd maxAd) {
-                onFullscreenAdLoaded(ad, "ngs", maxAd);
-            }
-
-            @Override
-            public void onAdLoadFailed(String unit, MaxError error) {
-                onFullscreenAdLoadFailed(ad, "ngs", unit, error, ad::loadAd);
-            }
-
-            @Override
-            public void onAdDisplayed(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX NGS 广告显示~ ");
-                // As on AdMob, the interstitial reports show and success as soon as it appears.
-                if (m_NgsListener != null) {
-                    m_NgsListener.OnComplete("show");
-                    m_NgsListener.OnComplete("success");
-                }
-                trackEvents("ad_show", "ngs", maxAd.getNetworkName());
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_show&" + "ngs" + "&" + maxAd.getNetworkName());
-            }
-
-            @Override
-            public void onAdHidden(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX NGS 广告关闭~ ");
-                ad.loadAd();
-                trackEvents("ad_close", "ngs", maxAd.getNetworkName());
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_close&" + "ngs" + "&" + maxAd.getNetworkName());
-            }
-
-            @Override
-            public void onAdClicked(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX NGS 广告被点击~ ");
-            }
-
-            @Override
-            public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
-                LogUtils.getInstance().Log_ADS(" MAX NGS 未能显示 = " + error);
-                ad.loadAd();
-                if (m_NgsListener != null) {
-                    m_NgsListener.OnComplete("cancel");
-                }
-            }
-        });
+        ad.setListener(new FullscreenAdListener(ad, "ngs", ad::loadAd));
         ad.setRevenueListener(maxAd -> postEvnetByRevenuePard("ngs", maxAd));
         return ad;
     }
@@ -278,88 +234,114 @@ public class MaxMgr {
     private MaxRewardedAd createRewardedAd(String adUnitId) {
         MaxRewardedAd ad = MaxRewardedAd.getInstance(adUnitId, PluginMgr.getInstance());
         m_RetryAttempts.put(ad, 0);
-        ad.setListener(new MaxRewardedAdListener() {
-            @Override
-            public void onAdLoaded(MaxAd maxAd) {
-                onFullscreenAdLoaded(ad, "video", maxAd);
-            }
-
-            @Override
-            public void onAdLoadFailed(String unit, MaxError error) {
-                onFullscreenAdLoadFailed(ad, "video", unit, error, ad::loadAd);
-            }
-
-            @Override
-            public void onAdDisplayed(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX VIDEO 广告显示~ ");
-                trackEvents("ad_show", "video", maxAd.getNetworkName());
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_show&" + "video" + "&" + maxAd.getNetworkName());
-            }
-
-            @Override
-            public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
-                LogUtils.getInstance().Log_ADS(" MAX VIDEO 用户获得了奖励~ Amount = " + reward.getAmount() + " label = " + reward.getLabel());
-                // As on AdMob, show and success reach the listener only with the reward.
-                if (m_VideoListener != null) {
-                    m_VideoListener.OnComplete("show");
-                    m_VideoListener.OnComplete("success");
-                }
-                trackEvents("ad_reward", "video", maxAd.getNetworkName());
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_reward&" + "video" + "&" + maxAd.getNetworkName());
-            }
-
-            @Override
-            public void onAdHidden(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX VIDEO 广告关闭~ ");
-                ad.loadAd();
-                trackEvents("ad_close", "video", maxAd.getNetworkName());
-                EventSystem.getInstance().onReceiveEvent(1313, "ad_close&" + "video" + "&" + maxAd.getNetworkName());
-            }
-
-            @Override
-            public void onAdClicked(MaxAd maxAd) {
-                LogUtils.getInstance().Log_ADS(" MAX VIDEO 广告被点击~ ");
-            }
-
-            @Override
-            public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
-                LogUtils.getInstance().Log_ADS(" MAX VIDEO 未能显示 = " + error);
-                ad.loadAd();
-                if (m_VideoListener != null) {
-                    m_VideoListener.OnComplete("cancel");
-                }
-            }
-        });
+        ad.setListener(new FullscreenAdListener(ad, "video", ad::loadAd));
         ad.setRevenueListener(maxAd -> postEvnetByRevenuePard("video", maxAd));
         return ad;
     }
 
-    private void onFullscreenAdLoaded(Object ad, String adType, MaxAd maxAd) {
-        if (!m_RetryAttempts.containsKey(ad)) {
-            return;
-        }
-        m_RetryAttempts.put(ad, 0);
-        m_ReadyAds.put(ad, maxAd);
-        LogUtils.getInstance().Log_ADS(" MAX " + adType + " 加载成功 unit = " + maxAd.getAdUnitId() + " revenue = " + maxAd.getRevenue());
-    }
-
     /**
-     * Reports the failure and loads again after 2, 4, 8, 16, 32, then 64 seconds for each later
-     * failure, unless the ad has been dropped meanwhile.
+     * The calls of one full-screen ad ("ngs" or "video"); onUserRewarded comes only from a
+     * rewarded ad. reload loads the ad again after it closed, failed to show or failed to load.
      */
-    private void onFullscreenAdLoadFailed(Object ad, String adType, String adUnitId, MaxError error, Runnable reload) {
-        postLoadFailed(adType, adUnitId, error);
-        Integer attempt = m_RetryAttempts.get(ad);
-        if (attempt == null) {
-            return;
+    private class FullscreenAdListener implements MaxRewardedAdListener {
+        private final Object ad;
+        private final String adType;
+        private final Runnable reload;
+
+        FullscreenAdListener(Object ad, String adType, Runnable reload) {
+            this.ad = ad;
+            this.adType = adType;
+            this.reload = reload;
         }
-        m_RetryAttempts.put(ad, ++attempt);
-        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, attempt)));
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (m_RetryAttempts.containsKey(ad)) {
-                reload.run();
+
+        /** The caller of the latest show of this kind. */
+        private FineAdsMgr.OnAdMgsListener caller() {
+            return "video".equals(adType) ? m_VideoListener : m_NgsListener;
+        }
+
+        /** As on AdMob: trackEvents and 1313 with the action, the type and the network. */
+        private void report(String action, MaxAd maxAd) {
+            trackEvents(action, adType, maxAd.getNetworkName());
+            EventSystem.getInstance().onReceiveEvent(1313, action + "&" + adType + "&" + maxAd.getNetworkName());
+        }
+
+        private void showAndSuccess() {
+            FineAdsMgr.OnAdMgsListener listener = caller();
+            if (listener != null) {
+                listener.OnComplete("show");
+                listener.OnComplete("success");
             }
-        }, delayMillis);
+        }
+
+        @Override
+        public void onAdLoaded(MaxAd maxAd) {
+            if (!m_RetryAttempts.containsKey(ad)) {
+                return;
+            }
+            m_RetryAttempts.put(ad, 0);
+            m_ReadyAds.put(ad, maxAd);
+            LogUtils.getInstance().Log_ADS(" MAX " + adType + " 加载成功 unit = " + maxAd.getAdUnitId() + " revenue = " + maxAd.getRevenue());
+        }
+
+        /**
+         * Reports the failure and loads again after 2, 4, 8, 16, 32, then 64 seconds for each
+         * later failure, unless the ad has been dropped meanwhile.
+         */
+        @Override
+        public void onAdLoadFailed(String adUnitId, MaxError error) {
+            postLoadFailed(adType, adUnitId, error);
+            Integer attempt = m_RetryAttempts.get(ad);
+            if (attempt == null) {
+                return;
+            }
+            m_RetryAttempts.put(ad, ++attempt);
+            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, attempt)));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (m_RetryAttempts.containsKey(ad)) {
+                    reload.run();
+                }
+            }, delayMillis);
+        }
+
+        @Override
+        public void onAdDisplayed(MaxAd maxAd) {
+            LogUtils.getInstance().Log_ADS(" MAX " + adType + " 广告显示~ ");
+            // As on AdMob, the interstitial reports show and success as soon as it appears, the
+            // video only with the reward.
+            if ("ngs".equals(adType)) {
+                showAndSuccess();
+            }
+            report("ad_show", maxAd);
+        }
+
+        @Override
+        public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
+            LogUtils.getInstance().Log_ADS(" MAX VIDEO 用户获得了奖励~ Amount = " + reward.getAmount() + " label = " + reward.getLabel());
+            showAndSuccess();
+            report("ad_reward", maxAd);
+        }
+
+        @Override
+        public void onAdHidden(MaxAd maxAd) {
+            LogUtils.getInstance().Log_ADS(" MAX " + adType + " 广告关闭~ ");
+            reload.run();
+            report("ad_close", maxAd);
+        }
+
+        @Override
+        public void onAdClicked(MaxAd maxAd) {
+            LogUtils.getInstance().Log_ADS(" MAX " + adType + " 广告被点击~ ");
+        }
+
+        @Override
+        public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
+            LogUtils.getInstance().Log_ADS(" MAX " + adType + " 未能显示 = " + error);
+            reload.run();
+            FineAdsMgr.OnAdMgsListener listener = caller();
+            if (listener != null) {
+                listener.OnComplete("cancel");
+            }
+        }
     }
 
     private void postLoadFailed(String adType, String adUnitId, MaxError error) {

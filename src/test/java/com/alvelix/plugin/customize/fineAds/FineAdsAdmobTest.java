@@ -1,7 +1,7 @@
 package com.alvelix.plugin.customize.fineAds;
 
 import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.idleFor;
-import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.idleUntilSent;
+import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.loadAds;
 import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +39,8 @@ public class FineAdsAdmobTest {
 
     @Before
     public void start() throws Exception {
-        Adjust.adRevenues.clear();
-        FirebaseAnalytics.events.clear();
         controller = FineAdsRoutingTest.start("US");
         ads = FineAdsMgr.getInstance();
-    }
-
-    private void load() throws InterruptedException {
-        idleUntilSent("288|true");
-        idleFor(1);
     }
 
     @After
@@ -60,7 +53,7 @@ public class FineAdsAdmobTest {
         assertFalse(ads.hasVideo("video"));
         ads.showVideo("video", replies::add);
         assertEquals(List.of("cancel"), replies);
-        load();
+        loadAds();
         assertTrue(ads.hasVideo("video"));
         assertTrue(ads.hasInterstitial("ngs"));
         assertTrue(ads.hasBanner());
@@ -74,7 +67,7 @@ public class FineAdsAdmobTest {
 
     @Test
     public void bannerShowsInTheUnityPlayerAndHides() throws Exception {
-        load();
+        loadAds();
         ads.showBanner(controller.get(), true, null);
         idleFor(1);
         View banner = controller.get().getUnityPlayer().getChildAt(0);
@@ -88,7 +81,7 @@ public class FineAdsAdmobTest {
 
     @Test
     public void interstitialShowsPaysAndCloses() throws Exception {
-        load();
+        loadAds();
         assertEquals("0.0", ads.getNgsEcpm());
         ads.showInterstitial("ngs", replies::add);
         idleFor(2);
@@ -104,7 +97,7 @@ public class FineAdsAdmobTest {
 
     @Test
     public void videoRewardsAndItsRevenueReachesAdjustAndFirebase() throws Exception {
-        load();
+        loadAds();
         ads.showVideo("video", replies::add);
         idleFor(2);
         assertEquals(List.of("show", "success"), replies);

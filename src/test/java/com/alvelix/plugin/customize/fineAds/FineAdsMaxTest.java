@@ -1,7 +1,7 @@
 package com.alvelix.plugin.customize.fineAds;
 
 import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.idleFor;
-import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.idleUntilSent;
+import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.loadAds;
 import static com.alvelix.plugin.customize.fineAds.FineAdsRoutingTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,15 +39,8 @@ public class FineAdsMaxTest {
 
     @Before
     public void start() throws Exception {
-        Adjust.adRevenues.clear();
-        FirebaseAnalytics.events.clear();
         controller = FineAdsRoutingTest.start("RU");
         ads = FineAdsMgr.getInstance();
-    }
-
-    private void load() throws InterruptedException {
-        idleUntilSent("288|true");
-        idleFor(1);
     }
 
     private static int count(String event) {
@@ -66,7 +59,7 @@ public class FineAdsMaxTest {
         assertFalse(ads.hasVideo("video"));
         ads.showVideo("video", replies::add);
         assertEquals(List.of("cancel"), replies);
-        load();
+        loadAds();
         assertTrue(ads.hasVideo("video"));
         assertTrue(ads.hasVideo("no_video"));
         assertTrue(ads.hasInterstitial("ngs"));
@@ -83,7 +76,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void bannerShowsInTheUnityPlayerHidesAndRefreshesOnlyWhileResumed() throws Exception {
-        load();
+        loadAds();
         ads.showBanner(controller.get(), true, null);
         idleFor(1);
         View banner = controller.get().getUnityPlayer().getChildAt(0);
@@ -105,7 +98,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void interstitialShowsPaysClosesAndOpsIsItsOwnSlot() throws Exception {
-        load();
+        loadAds();
         ads.showInterstitial("ngs_video", replies::add);
         assertFalse(ads.hasInterstitial("ngs_video"));
         assertTrue(ads.hasInterstitial("ngs"));
@@ -121,7 +114,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void videoRewardsAndItsRevenueReachesAdjustAndFirebase() throws Exception {
-        load();
+        loadAds();
         ads.showVideo("video", replies::add);
         idleFor(2);
         assertEquals(List.of("show", "success"), replies);
@@ -137,7 +130,7 @@ public class FineAdsMaxTest {
     public void splashShowsOnceReadyAndTellsWhenItCloses() throws Exception {
         ads.showSplash("splash", answers::add);
         assertEquals(List.of(false), answers);
-        load();
+        loadAds();
         ads.showSplash("splash", answers::add);
         idleFor(2);
         assertEquals(List.of(false, true), answers);
@@ -146,7 +139,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void nativeShowsAtItsPlaceThenHidesAndReloads() throws Exception {
-        load();
+        loadAds();
         ads.showNative(controller.get(), Gravity.TOP | Gravity.START, 10, 20, 300, "0", answers::add);
         idleFor(1);
         assertEquals(List.of(true), answers);
@@ -164,7 +157,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void emptyAdUnitFailsItsLoadWhileTheOtherBiddingUnitServes() throws Exception {
-        load();
+        loadAds();
         ads.setMultiAdUnits("{\"video\":[\"\",\"max-reward-b\"]}");
         ads.updateFreeBidding();
         ads.startLoadAds();
@@ -181,7 +174,7 @@ public class FineAdsMaxTest {
 
     @Test
     public void mediationDebuggerOpens() throws Exception {
-        load();
+        loadAds();
         ads.showMediationDebugger();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.adjust.sdk.Adjust;
 import com.alvelix.plugin.PluginMgr;
 import com.alvelix.plugin.utility.SPUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -31,8 +33,13 @@ public class FineAdsRoutingTest {
     private static final String PLATFORM_KEY = "FINE_ADS_MEDIATION_PLATFORM";
     private ActivityController<PluginMgr> controller;
 
-    /** Starts PluginMgr afresh (new ads managers) with the region that the analytics answers. */
+    /**
+     * Starts PluginMgr afresh (new ads managers, no messages or revenue kept) with the region that
+     * the analytics answers.
+     */
     static ActivityController<PluginMgr> start(String region) throws Exception {
+        Adjust.adRevenues.clear();
+        FirebaseAnalytics.events.clear();
         for (Class<?> manager : new Class<?>[]{FineAdsMgr.class, AdmobMgr.class, MaxMgr.class, MultiAdUnitsMgr.class}) {
             Field instance = manager.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -57,6 +64,12 @@ public class FineAdsRoutingTest {
             Thread.sleep(10);
         }
         assertTrue(message, sent(message));
+    }
+
+    /** Waits for the ads' start (288) and their first loads. */
+    static void loadAds() throws InterruptedException {
+        idleUntilSent("288|true");
+        idleFor(1);
     }
 
     static boolean sent(String message) {
