@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.alvelix.plugin.customize.AIHelp.AIHelpMgr;
 import com.alvelix.plugin.customize.account.CloudStorage;
 import com.alvelix.plugin.customize.easPro.EASProMgr;
+import com.alvelix.plugin.customize.facebook.FBLoginMgr;
 import com.alvelix.plugin.customize.fineAds.FineAdsMgr;
 
 import com.unity3d.player.UnityPlayer;
@@ -32,8 +34,16 @@ public class PluginMgr extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         EASProMgr.getInstance().onApploctionCreated(getApplication());
         CloudStorage.getInstance().onApploctionCreated(getApplication());
+        AIHelpMgr.getInstance().ApplicationInit(getApplication());
         FineAdsMgr.getInstance().ApplicationInit(getApplication());
         FineAdsMgr.getInstance().onCreate(this);
+        FBLoginMgr.getInstance().onCreate();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FBLoginMgr.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
