@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -140,5 +141,13 @@ public class FBLoginMgrTest {
 
         AccessToken.setCurrentAccessToken(new AccessToken("old", "1", new Date(0)));
         assertFalse(mgr.isLoggedIn());
+    }
+
+    /** The key-hash helper reads the signatures that an install gives the app (the host gives none). */
+    @Test
+    public void keyHashReadsTheAppSignatures() {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        mgr.getToken(activity);
     }
 }
