@@ -2,7 +2,7 @@
  * Wraps an authentication SDK and a save-storage SDK into one shared object that logs the player
  * in, compares local and cloud saves, uploads data and reports each outcome to the game as
  * numbered EventSystem events. onApploctionCreated sets up the SDK and starts a polling timer that
- * calls login once an advertising id exists, until a guest or user-id login succeeds. Those logins
+ * calls login once an advertising id exists, until a login succeeds. Those logins
  * run syncCompareStorage, which fills m_LocalStorage and m_CloudStorage and unlocks upload, and
  * queryCloudStorage, whose result lands in m_GameStorage. A status string kept through SPUtils
  * gates both querying and saveArchive, while saveLocal collects the pairs that saveArchive sends.
@@ -177,18 +177,19 @@ public class CloudStorage {
                     }
                 });
             } else {
-                // This success path neither sets isLoginSuccess nor queries the cloud; it only
-                // compares storage and raises event 9526.
                 YFAuthAgent.loginWithSocial(uid, saccount, new LoginCallBack() {
                     @Override
                     public void onSuccess() {
                         LogUtils.getInstance().Log_CloudStorage(" 社交登录成功 ");
                         syncCompareStorage();
+                        isLoginSuccess = true;
+                        CloudStorage.getInstance().queryCloudStorage();
                         EventSystem.getInstance().onReceiveEvent(9526, "true");
                     }
                     @Override
                     public void onFailed(int code, String msg) {
                         LogUtils.getInstance().Log_CloudStorage(" 社交登录失败 code = " + code + " msg = " + msg);
+                        isLogging = false;
                     }
                 });
             }
@@ -598,12 +599,11 @@ public class CloudStorage {
 	}
 
 	/**
-	 * Set by guest and user-id logins, but not by social login; read by the timer, login and
-	 * queryCloudStorage.
+	 * Set by each successful login; read by the timer, login and queryCloudStorage.
 	 */
 	private boolean isLoginSuccess;
 	/**
-	 * True while a login attempt is running; guest and user-id failures clear it.
+	 * True while a login attempt is running; a failed login clears it.
 	 */
 	private boolean isLogging;
 

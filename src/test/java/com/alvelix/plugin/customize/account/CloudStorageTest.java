@@ -108,6 +108,18 @@ public class CloudStorageTest {
     }
 
     @Test
+    public void startAfterSocialBindingQueriesTheCloud() throws Exception {
+        storage.setData("a", "1");
+        storage.upload();
+        storage.registWithSocial("100012345678901");
+        restart();
+        storage.init("a,b");
+        assertTrue(sent("PluginMgr.OnReceiveEvent(9521|true)"));
+        assertTrue(sent("PluginMgr.OnReceiveEvent(9523|1)"));
+        assertEquals("a===================1", storage.getGameStorage());
+    }
+
+    @Test
     public void accountVerifiesOnlyTheIssuedCode() {
         AccountAgent agent = AccountAgent.getInstance();
         List<String> results = new ArrayList<>();
