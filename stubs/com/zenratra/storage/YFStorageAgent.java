@@ -83,13 +83,17 @@ public class YFStorageAgent {
         return value == null ? "" : value;
     }
 
-    /** Makes the given copy the device's own save. */
+    /** Settles a conflict: the given copy becomes the device's save and the signed-in cloud archive. */
     public static synchronized void setStorage(GameStorage storage, SaveCallBack callBack) {
-        if (storage == null) {
-            callBack.onSavedFailed(4000, "no storage to set");
+        String uid = YFAuthAgent.getUserid();
+        int aid = YFAuthAgent.getArchive_id();
+        String refusal = storage == null ? "no storage to set" : refusal(uid, aid);
+        if (refusal != null) {
+            callBack.onSavedFailed(4000, refusal);
             return;
         }
         write(LOCAL, storage.getAllArchives());
+        write(cloud(uid, aid), storage.getAllArchives());
         callBack.onSavedSuccess();
     }
 

@@ -105,6 +105,8 @@ public class CloudStorageTest {
         assertEquals("cloud", storage.getData("a"));
         storage.chooseStorage(true);
         assertEquals("local", storage.getData("a"));
+        restart();
+        assertTrue(sent("PluginMgr.OnReceiveEvent(9504|0)"));
     }
 
     @Test
