@@ -14,6 +14,7 @@ import com.zenratra.auth.l.DestroyUserCallBack;
 import com.zenratra.auth.l.LoginCallBack;
 import com.zenratra.auth.m.SType;
 import com.zenratra.auth.m.YFAutoUser;
+import com.zenratra.storage.YFStorageAgent;
 import com.zenratra.utils.LogUtils;
 
 import java.security.SecureRandom;
@@ -118,7 +119,7 @@ public class YFAuthAgent {
         callBack.onSuccess(new YFAutoUser(userid, archiveId, false));
     }
 
-    /** Forgets the user's archive: its social and account bindings, and the session if it is that. */
+    /** Forgets the user's archive: its cloud save, its social and account bindings, and the session if it is that. */
     public static void destroyUser(int aid, String uid, DestroyUserCallBack callBack) {
         if (!users.contains(uid)) {
             callBack.onDestroyFailed("unknown user " + uid);
@@ -127,6 +128,7 @@ public class YFAuthAgent {
         String archive = uid + "#" + aid;
         socialBindings.values().remove(archive);
         accounts.values().remove(archive);
+        YFStorageAgent.erase(uid, aid);
         if (uid.equals(userid) && aid == archiveId) {
             updateUserId(null, -1);
             saccount = "";

@@ -167,7 +167,12 @@ public class YFStorageAgent {
             callBack.onDestroyFailed(4000, refusal);
             return;
         }
-        cache.put(cloud(uid, aid), null);
+        erase(uid, aid);
         callBack.onDestroySuccess();
+    }
+
+    /** Drops an archive's cloud save; the sign-in service calls it when it destroys the archive. */
+    public static synchronized void erase(String uid, int aid) {
+        if (cache != null) cache.put(cloud(uid, aid), null);
     }
 }

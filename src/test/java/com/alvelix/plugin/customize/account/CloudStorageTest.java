@@ -95,6 +95,17 @@ public class CloudStorageTest {
     }
 
     @Test
+    public void deletingAnArchiveDropsItsCloudSave() {
+        String uid = storage.getUserId();
+        storage.setData("a", "1");
+        storage.upload(uid, 1);
+        storage.delete(uid, 1);
+        storage.queryCloudStorage(uid, 1);
+        assertTrue(sent("PluginMgr.OnReceiveEvent(9494|true)"));
+        assertEquals("", storage.getGameStorage());
+    }
+
+    @Test
     public void chooseStorageSwitchesTheCopy() throws Exception {
         storage.setData("a", "cloud");
         storage.upload();
