@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -196,13 +197,14 @@ public class FBLoginMgr {
         }
     }
 
-    // Computes SHA digests of the app signatures; the results are not used.
+    // Logs the key hash (Base64 of the SHA digest) of each app signature.
     public void getToken(Activity act) {
         try {
             PackageInfo info = act.getPackageManager().getPackageInfo("com.ralveno.deluxe.marble.puzzle", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
+                DebugUtils.getInstance().Log("KeyHash", Base64.encodeToString(md.digest(), Base64.NO_WRAP));
             }
         } catch (PackageManager.NameNotFoundException e) {
 

@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
+import java.util.List;
 
 /** Facebook sign-in as PluginMgr's start joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,11 +145,15 @@ public class FBLoginMgrTest {
         assertFalse(mgr.isLoggedIn());
     }
 
-    /** The key-hash helper reads the signatures that an install gives the app (the host gives none). */
+    /** The key-hash helper logs the hash of the signature that an install gives the app (the host gives none). */
     @Test
-    public void keyHashReadsTheAppSignatures() {
+    public void keyHashOfTheAppSignatureIsLogged() {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        ShadowLog.clear();
         mgr.getToken(activity);
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("KeyHash");
+        assertEquals(1, logged.size());
+        assertEquals("cDeAcZjCKn0rCAc3HXY3eahP388=", logged.get(0).msg);
     }
 }
