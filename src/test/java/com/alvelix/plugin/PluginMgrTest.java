@@ -22,18 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginMgrTest {
+    private ActivityController<PluginMgr> controller;
     private PluginMgr activity;
 
     @Before
     public void start() {
         UnityPlayer.messages.clear();
         YFDataAgent.tracked.clear();
-        activity = Robolectric.buildActivity(PluginMgr.class).setup().get();
+        controller = Robolectric.buildActivity(PluginMgr.class).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -76,15 +79,18 @@ public class PluginMgrTest {
         }
     }
 
+    /** A tap reaches the running, singleTask PluginMgr through onNewIntent. */
     @Test
-    public void notificationOpensPluginMgr() {
-        GameNotification.doNotify(activity, "Title", "Text", 7);
+    public void tappedNotificationReachesTheGameWithItsOwnId() {
+        GameNotification.doNotify(activity, "First", "Text", 101);
+        GameNotification.doNotify(activity, "Second", "Text", 102);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(7);
-        assertEquals("Title", notification.extras.getString(Notification.EXTRA_TITLE));
+        Notification notification = shadowOf(manager).getNotification(102);
+        assertEquals("Second", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PluginMgr.class.getName(), opened.getComponent().getClassName());
-        assertEquals(7, opened.getIntExtra("NotificationId", 0));
-        assertTrue(opened.getBooleanExtra("ForNotification", false));
+        controller.newIntent(opened);
+        assertEquals(102, activity.getIntent().getIntExtra("NotificationId", -1));
+        assertTrue(activity.getIntent().getBooleanExtra("ForNotification", false));
     }
 }

@@ -20,8 +20,9 @@ public class GameNotification {
     private final static String CHANNEL_NAME = "focus_channel_name_notification";
 
     /**
-     * Failures are caught and logged, never thrown to the caller. The id is both the notification
-     * id and the "NotificationId" extra, so reusing an id replaces the shown notification.
+     * Failures are caught and logged, never thrown to the caller. The id is the notification id,
+     * the "NotificationId" extra and the content intent's request code, so each notification keeps
+     * its own extras and reusing an id replaces the shown notification.
      */
     public static void doNotify(Context context, String title, String fullText, int id) {
         try {
@@ -56,7 +57,7 @@ public class GameNotification {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("ForNotification", true);
                 intent.putExtra("NotificationId", id);
-                PendingIntent pIntent = createPendingIntent(context, 0, intent);
+                PendingIntent pIntent = createPendingIntent(context, id, intent);
                 builder.setContentIntent(pIntent);
                 Notification notification = builder.build();
                 // Assigning defaults after build() overrides what the builder set for sound,
