@@ -2,7 +2,8 @@
  * Stand-in for the AppLovin MAX SDK, an ad service that is not rebuilt: what its full-screen ads
  * share (this class is the stand-in's own). A load is ignored while one runs or an ad is ready. A
  * show plays nothing but calls the listeners in the real order: displayed and revenue paid, then
- * after the play time the reward where there is one, then hidden; an ad shows once.
+ * after the play time the reward where there is one, then hidden; an ad shows once. close() is the
+ * user closing the ad on screen before it has played: it is hidden at once, with no reward.
  */
 package com.applovin.mediation.ads;
 
@@ -13,6 +14,8 @@ import com.applovin.mediation.MaxError;
 
 public abstract class FullscreenAd {
     private static final long PLAY_TIME_MS = 1000;
+    private static Runnable playing;
+    private static Runnable closing;
 
     private final String adUnitId;
     private final double revenue;
@@ -60,10 +63,20 @@ public abstract class FullscreenAd {
             listener.onAdDisplayed(shown);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(shown);
         });
-        MaxAd.MAIN.postDelayed(() -> {
+        playing = () -> {
+            playing = null;
             reward(shown);
             listener.onAdHidden(shown);
-        }, PLAY_TIME_MS);
+        };
+        closing = () -> listener.onAdHidden(shown);
+        MaxAd.MAIN.postDelayed(playing, PLAY_TIME_MS);
+    }
+
+    public static void close() {
+        if (playing == null) return;
+        MaxAd.MAIN.removeCallbacks(playing);
+        playing = null;
+        closing.run();
     }
 
     void reward(MaxAd shown) {

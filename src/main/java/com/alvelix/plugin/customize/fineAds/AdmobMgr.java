@@ -817,6 +817,8 @@ public class AdmobMgr {
         // Captured in a local so the callbacks and the UI runnable keep working on this ad after
         // m_RewardedAd changes.
         RewardedAd rewardedAd = m_RewardedAd;
+        // Set by the reward, so that a video closed before it ends the show with cancel.
+        final boolean[] rewarded = {false};
         if (rewardedAd != null){
             rewardedAd.setAdEventCallback(new RewardedAdEventCallback() {
                 @Override
@@ -831,9 +833,11 @@ public class AdmobMgr {
                 public void onAdDismissedFullScreenContent() {
                     LogUtils.getInstance().Log_ADS_Admob(" VIDEO 广告取消全屏内容~ ");
                     String sourceName = getRewardedAdSourceName(rewardedAd);
-                    // Dismissal sends nothing to the listener: an earned reward already sent show
-                    // and success, and a video closed without a reward ends with no listener call
-                    // at all.
+                    // An earned reward already sent show and success; a video closed without a
+                    // reward sends cancel.
+                    if (!rewarded[0] && onAdMgsListener != null) {
+                        onAdMgsListener.OnComplete("cancel");
+                    }
                     m_RewardedAd = null;
                     rewardedAd.destroy();
                     // With the field cleared, rewardVideoLoad can poll the next pooled ad.
@@ -888,6 +892,7 @@ public class AdmobMgr {
                             public void onUserEarnedReward(RewardItem rewardItem) {
                                 // Earning the reward zeroes the current price, as a click does.
                                 m_RewardRevenue = 0;
+                                rewarded[0] = true;
                                 int rewardAmount = rewardItem.getAmount();
                                 String rewardType = rewardItem.getType();
                                 String sourceName = getRewardedAdSourceName(rewardedAd);

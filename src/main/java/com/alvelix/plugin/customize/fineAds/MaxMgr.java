@@ -247,6 +247,8 @@ public class MaxMgr {
         private final Object ad;
         private final String adType;
         private final Runnable reload;
+        /** Whether the ad on screen gave its reward; a video closed without one sends cancel. */
+        private boolean rewarded;
 
         FullscreenAdListener(Object ad, String adType, Runnable reload) {
             this.ad = ad;
@@ -311,12 +313,14 @@ public class MaxMgr {
             if ("ngs".equals(adType)) {
                 showAndSuccess();
             }
+            rewarded = false;
             report("ad_show", maxAd);
         }
 
         @Override
         public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
             LogUtils.getInstance().Log_ADS(" MAX VIDEO 用户获得了奖励~ Amount = " + reward.getAmount() + " label = " + reward.getLabel());
+            rewarded = true;
             showAndSuccess();
             report("ad_reward", maxAd);
         }
@@ -324,6 +328,10 @@ public class MaxMgr {
         @Override
         public void onAdHidden(MaxAd maxAd) {
             LogUtils.getInstance().Log_ADS(" MAX " + adType + " 广告关闭~ ");
+            FineAdsMgr.OnAdMgsListener listener = caller();
+            if ("video".equals(adType) && !rewarded && listener != null) {
+                listener.OnComplete("cancel");
+            }
             reload.run();
             report("ad_close", maxAd);
         }

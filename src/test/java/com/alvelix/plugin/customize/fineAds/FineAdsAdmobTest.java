@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.adjust.sdk.Adjust;
 import com.alvelix.plugin.PluginMgr;
+import com.google.android.libraries.ads.mobile.sdk.common.Ad;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sun.net.httpserver.HttpServer;
 
@@ -107,6 +108,13 @@ public class FineAdsAdmobTest {
         assertEquals(1, Adjust.adRevenues.size());
         assertEquals(List.of("ad_impression {ad_format=video, ad_platform=admob, ad_source=stand-in, ad_unit_name="
                 + UNIT + "5224354917, currency=USD, value=0.012}"), FirebaseAnalytics.events);
+
+        // The next video, closed before its reward, ends with cancel.
+        replies.clear();
+        ads.showVideo("video", replies::add);
+        idleFor(0);
+        Ad.close();
+        assertEquals(List.of("cancel"), replies);
     }
 
     private String[] utcTime() throws InterruptedException {

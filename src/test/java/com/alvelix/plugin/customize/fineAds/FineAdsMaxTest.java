@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.alvelix.plugin.PluginMgr;
+import com.applovin.mediation.ads.FullscreenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
@@ -124,6 +125,13 @@ public class FineAdsMaxTest {
         assertEquals(List.of("applovin_max_sdk 0.012 USD stand-in max-reward stand-in"), Adjust.adRevenues);
         assertEquals(List.of("ad_impression {ad_format=video, ad_platform=max, ad_source=stand-in, ad_unit_name="
                 + "max-reward, currency=USD, value=0.012}"), FirebaseAnalytics.events);
+
+        // The next video, closed before its reward, ends with cancel.
+        replies.clear();
+        ads.showVideo("video", replies::add);
+        idleFor(0);
+        FullscreenAd.close();
+        assertEquals(List.of("cancel"), replies);
     }
 
     @Test

@@ -4,7 +4,8 @@
  * for any ad unit id and a LoadAdError for an empty one. Each ad pays a fixed price per
  * impression by format (its AdValue, in micros of USD). A full-screen ad shows nothing: show calls
  * the code's callbacks in the real order (showed, impression, paid, then the reward where there is
- * one, then dismissed after the play time); an ad is shown once.
+ * one, then dismissed after the play time); an ad is shown once. close() is the user closing the
+ * ad on screen before it has played: it is dismissed at once, with no reward.
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 
@@ -19,6 +20,8 @@ public abstract class Ad {
     private static final long PLAY_TIME_MS = 1000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static int responses;
+    private static Runnable playing;
+    private static Runnable closing;
 
     private final ResponseInfo responseInfo;
     private final long valueMicros;
@@ -68,9 +71,19 @@ public abstract class Ad {
             callback.onAdShowedFullScreenContent();
             paid(callback);
         });
-        MAIN.postDelayed(() -> {
+        playing = () -> {
+            playing = null;
             if (reward != null) reward.run();
             callback.onAdDismissedFullScreenContent();
-        }, PLAY_TIME_MS);
+        };
+        closing = callback::onAdDismissedFullScreenContent;
+        MAIN.postDelayed(playing, PLAY_TIME_MS);
+    }
+
+    public static void close() {
+        if (playing == null) return;
+        MAIN.removeCallbacks(playing);
+        playing = null;
+        closing.run();
     }
 }
