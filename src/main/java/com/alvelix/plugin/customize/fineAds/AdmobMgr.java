@@ -1148,27 +1148,26 @@ public class AdmobMgr {
         }
 
         // Firebase 价值回传
-        float fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
+        double fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
         // Running revenue total kept in preferences as a float across calls and sessions.
         fiveAdRevenue += revenue;
 
-        // Posts to FirebaseMgr once the running total exceeds 0.01, then resets the total; the
-        // post carries this call's revenue. Example: stored 0.006 plus 0.005 gives 0.011, so 0.005
-        // is posted and the total reset to 0; stored 0.002 plus 0.003 gives 0.005, which is stored
-        // for next time.
+        // Posts the running total to FirebaseMgr once it exceeds 0.01, then resets the total.
+        // Example: stored 0.006 plus 0.005 gives 0.011, so 0.011 is posted and the total reset to
+        // 0; stored 0.002 plus 0.003 gives 0.005, which is stored for next time.
         if (fiveAdRevenue > 0.01f) {
-            LogUtils.getInstance().Log_ADS_Admob(" Firebase价值回传 adType = " + adType + " revenue = " + revenue);
+            LogUtils.getInstance().Log_ADS_Admob(" Firebase价值回传 adType = " + adType + " revenue = " + fiveAdRevenue);
             FirebaseMgr.getInstance().postEvnetByRevenuePard(
                     "admob",
                     adSource,
                     adType,
                     adUnitID,
-                    revenue,
+                    fiveAdRevenue,
                     "USD"
             );
             SPUtils.getInstance().putFloat("firebase_revenue", 0f);
         } else {
-            SPUtils.getInstance().putFloat("firebase_revenue", fiveAdRevenue);
+            SPUtils.getInstance().putFloat("firebase_revenue", (float) fiveAdRevenue);
         }
 
         // Code 289 is sent only for positive revenue, with payload AD, the revenue and USD joined

@@ -783,13 +783,13 @@ public class MaxMgr {
             AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(m_FixedPrice, network, adUnitID, placement);
         }
 
-        float fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
+        double fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
         fiveAdRevenue += revenue;
         if (fiveAdRevenue > 0.01f) {
-            FirebaseMgr.getInstance().postEvnetByRevenuePard("max", network, adType, adUnitID, revenue, "USD");
+            FirebaseMgr.getInstance().postEvnetByRevenuePard("max", network, adType, adUnitID, fiveAdRevenue, "USD");
             SPUtils.getInstance().putFloat("firebase_revenue", 0f);
         } else {
-            SPUtils.getInstance().putFloat("firebase_revenue", fiveAdRevenue);
+            SPUtils.getInstance().putFloat("firebase_revenue", (float) fiveAdRevenue);
         }
 
         if (revenue > 0) {
