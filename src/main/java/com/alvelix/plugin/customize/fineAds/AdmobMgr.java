@@ -1555,11 +1555,11 @@ public class AdmobMgr {
 
     // 初始化成功后补充加载广告
     public void startLoad() {
-        // Does nothing before init completes. A banner reload needs an existing view, so a banner
-        // whose first load failed is not retried here; each full-screen format loads only when no
-        // ad is cached.
+        // Does nothing before init completes. The banner reloads when it has a view, and also while
+        // none is ready, so a banner whose first load failed is tried again here; each full-screen
+        // format loads only when no ad is cached.
         if (m_IsInitSuccess) {
-            if (m_BannerAdView != null) {
+            if (m_BannerAdView != null || !m_IsBannerReady) {
                 bannerLoad();
             }
 

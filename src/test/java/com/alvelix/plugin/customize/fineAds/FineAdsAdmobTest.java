@@ -67,6 +67,20 @@ public class FineAdsAdmobTest {
     }
 
     @Test
+    public void startLoadRetriesABannerWhoseFirstLoadFailed() throws Exception {
+        Ad.noFill = true;
+        try {
+            loadAds();
+        } finally {
+            Ad.noFill = false;
+        }
+        assertFalse(ads.hasBanner());
+        ads.startLoadAds();
+        idleFor(1);
+        assertTrue(ads.hasBanner());
+    }
+
+    @Test
     public void bannerShowsInTheUnityPlayerAndHides() throws Exception {
         loadAds();
         ads.showBanner(controller.get(), true, null);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (next-gen), an ad service that is not rebuilt: the part
  * that every ad format shares. A load answers on the main thread after a short delay, with an ad
- * for any ad unit id and a LoadAdError for an empty one. Each ad pays a fixed price per
+ * for any ad unit id and a LoadAdError for an empty one, or for every one while noFill is set (as
+ * with no network). Each ad pays a fixed price per
  * impression by format (its AdValue, in micros of USD). A full-screen ad shows nothing: show calls
  * the code's callbacks in the real order (showed, impression, paid, then the reward where there is
  * one, then dismissed after the play time); an ad is shown once. close() is the user closing the
@@ -20,6 +21,7 @@ public abstract class Ad {
     private static final long PLAY_TIME_MS = 1000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static int responses;
+    public static volatile boolean noFill;
     private static Runnable playing;
     private static Runnable closing;
 
@@ -41,6 +43,8 @@ public abstract class Ad {
         MAIN.postDelayed(() -> {
             if (request.getAdUnitId() == null || request.getAdUnitId().isEmpty()) {
                 callback.onAdFailedToLoad(new LoadAdError(LoadAdError.INVALID_REQUEST, "Empty ad unit id"));
+            } else if (noFill) {
+                callback.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL, "No fill"));
             } else {
                 callback.onAdLoaded(create.apply(request));
             }
