@@ -88,13 +88,13 @@ public class FBLoginMgr {
     }
     /**
      * An already valid session skips the login dialog and reports success straight away, passing
-     * getToken().
+     * its access token as a fresh login does.
      */
     public void fbLogin(Activity act){
         if(!isLoggedIn()){
             LoginManager.getInstance().logInWithReadPermissions(act, Arrays.asList("public_profile"));
         }else{
-            loginSuccess(getToken());
+            loginSuccess(AccessToken.getCurrentAccessToken().getToken());
         }
 
     }

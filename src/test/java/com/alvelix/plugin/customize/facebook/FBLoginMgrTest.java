@@ -99,7 +99,7 @@ public class FBLoginMgrTest {
         mgr.fbLogin(activity);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         reply = new JSONObject(lastSent(4352));
-        assertEquals(userId, reply.getString("token"));
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), reply.getString("token"));
     }
 
     @Test
