@@ -91,7 +91,7 @@ class AdContainer(
 
     init {
         // Each bridge callback is forwarded to _listener with the same container and arguments, so
-        // the caller sees bridge events directly.
+        // the caller sees bridge events directly; onLoad first marks the container as loaded.
         webViewBridge.setEventListener(object : BannerWebViewBridge.BannerEventListener {
             override fun onClick(container: AdContainer) {
                 _listener.onClick(container)
@@ -114,6 +114,7 @@ class AdContainer(
             }
 
             override fun onLoad(container: AdContainer) {
+                isLoaded = true
                 _listener.onLoad(container)
             }
 
