@@ -3,9 +3,9 @@
  * page with JavaScript and DOM storage turned on. Navigation requests from the page go through
  * InnerWebViewClient to RealBannerWebViewBridge.handleUrlRequest. The bridge reports ad events
  * back through the listener registered in init, which passes each one unchanged to the caller's
- * BannerAdListener. WebView load errors of the timeout, host lookup or connect kind become a
- * single onFailed call. The bridge works in the shared IO coroutine scope, which destroy cancels
- * before the WebView is torn down on the UI thread.
+ * BannerAdListener. WebView load errors of the timeout, host lookup or connect kind on the page
+ * itself become a single onFailed call. The bridge works in the shared IO coroutine scope, which
+ * destroy cancels before the WebView is torn down on the UI thread.
  */
 package jp.obvanex.sdk.android.v2.banner.container
 
@@ -236,14 +236,13 @@ class AdContainer(
                 }
                 Logger.error("Receive error: ${error.errorCode}, ${error.description}")
                 // Once one failure has been reported, later errors are only logged and are not
-                // forwarded.
-                if (isErrorNotified) {
+                // forwarded; so is an error of a subresource, which leaves the page itself loaded.
+                if (isErrorNotified || request?.isForMainFrame == false) {
                     return
                 }
                 // ERROR_TIMEOUT maps to networkTimeout, and ERROR_HOST_LOOKUP or ERROR_CONNECT map
-                // to abortedDownload. Any other code, for example from a failed subresource, is
-                // only logged and leaves isErrorNotified false, so a later timeout can still be
-                // reported.
+                // to abortedDownload. Any other code is only logged and leaves isErrorNotified
+                // false, so a later timeout can still be reported.
                 if (error.errorCode == WebViewClient.ERROR_TIMEOUT) {
                     this._listener.onFailed(
                         this,
