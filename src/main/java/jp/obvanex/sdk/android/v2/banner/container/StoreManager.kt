@@ -76,11 +76,12 @@ class StoreManager(
         val key = "$storeId-$event-$eventbackId"
         eventHandlers[key] = callback
         // Each call starts its own collector, which runs until the scope is cancelled because a
-        // shared flow never completes.
+        // shared flow never completes. On its event it calls the handler now registered under key.
         coroutineScope.launch {
             store.events.collect {
                 if (it == event) {
                     Logger.debug("Store event received: $it")
+                    eventHandlers[key]?.invoke(null, eventbackId)
                 }
             }
         }
