@@ -75,7 +75,7 @@ public class HttpUtil {
     public static void get(final String url,final Map<String,String> headers, final String content
             , boolean encode, final CallBack callBack){
         // request writes any non-null content as a body whatever the method, so content passed
-        // here is sent too.
+        // here is sent too, and the request then goes out as a POST.
         request("GET",url,headers,content,encode,callBack);
     }
 
@@ -89,8 +89,8 @@ public class HttpUtil {
      */
     public static void post(final String url,final Map<String,String> headers,final String content
             , boolean encode,final CallBack callBack){
-        // Same as the GET overload, except that request enables output for POST. With encode true,
-        // the content is gzip-compressed and Base64-encoded before sending.
+        // Same as the GET overload. With encode true, the content is gzip-compressed and
+        // Base64-encoded before sending.
         request("POST",url,headers,content,encode,callBack);
     }
 
@@ -186,8 +186,8 @@ public class HttpUtil {
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method);
 
-            // POST needs a request body
-            if ("POST".equals(method)) {
+            // A request body needs output enabled; HttpURLConnection then sends a GET as a POST.
+            if ("POST".equals(method) || content != null) {
                 conn.setDoOutput(true);
             }
 
