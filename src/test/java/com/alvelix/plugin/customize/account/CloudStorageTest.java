@@ -1,6 +1,7 @@
 package com.alvelix.plugin.customize.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvelix.plugin.PluginMgr;
@@ -15,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts PluginMgr, whose login runs on CloudStorage's timer, then starts CloudStorage again as the
@@ -130,6 +133,24 @@ public class CloudStorageTest {
         assertTrue(sent("PluginMgr.OnReceiveEvent(9521|true)"));
         assertTrue(sent("PluginMgr.OnReceiveEvent(9523|1)"));
         assertEquals("a===================1", storage.getGameStorage());
+    }
+
+    /** A social login that fails (its binding is gone for a while) is tried again by the timer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedSocialLoginIsTriedAgain() throws Exception {
+        storage.registWithSocial("100012345678901");
+        Field field = YFAuthAgent.class.getDeclaredField("socialBindings");
+        field.setAccessible(true);
+        Map<String, String> bindings = (Map<String, String>) field.get(null);
+        Map<String, String> kept = new HashMap<>(bindings);
+        bindings.clear();
+        forgetCloudStorage();
+        CloudStorage.getInstance().onApploctionCreated(PluginMgr.getInstance().getApplication());
+        Thread.sleep(1000);
+        assertFalse(sent("PluginMgr.OnReceiveEvent(9526|true)"));
+        bindings.putAll(kept);
+        awaitMessage("9526|true");
     }
 
     @Test
