@@ -49,6 +49,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Pattern;
@@ -119,9 +120,10 @@ public class YFRemoteConfig {
 
     /**
      * Ensures the first getConfig call starts only once, whether it comes from
-     * initCofigInBackground with an Activity context or from the first onActivityStarted.
+     * initCofigInBackground with an Activity context or from the first onActivityStarted, which
+     * run on two threads: compareAndSet lets only one of them through.
      */
-    private volatile boolean launch = false;
+    private final AtomicBoolean launch = new AtomicBoolean(false);
 
     /**
      * Same once-only guard for the first A/B test init, shared by initABTest and
@@ -1420,8 +1422,7 @@ public class YFRemoteConfig {
             YLog.d(TAG + " [initCofig] 后台初始化完成");
             if (isActivity) {
                 YLog.d(TAG + " initCofig context instanceof Activity");
-                if (!launch) {
-                    launch = true;
+                if (launch.compareAndSet(false, true)) {
                     YLog.d(TAG + "Activity init 开始请求配置");
                     getConfig();
                 }
@@ -1506,8 +1507,7 @@ public class YFRemoteConfig {
             // Lifecycle callbacks arrive on the main thread. getConfig only schedules the Timer,
             // so the network work happens later on the Timer thread.
             if (isCcable) {
-                if (!launch) {
-                    launch = true;
+                if (launch.compareAndSet(false, true)) {
                     YLog.d(TAG + "onActivityStarted 开始请求在线配置");
                     getConfig();
                 }
