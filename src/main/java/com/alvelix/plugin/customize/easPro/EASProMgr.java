@@ -76,7 +76,7 @@ public class EASProMgr
      * Expects a JSON object with a string "event_id", e.g. {"event_id":"level_end","level":3}
      * becomes trackEvents("level_end", {level=3}). Only top-level keys are copied; nested objects
      * and arrays are passed on as the JSONObject or JSONArray that obj.get returns. Invalid JSON
-     * or a non-string event_id throws inside the try and nothing is sent.
+     * or a non-string event_id throws inside the try: nothing is sent and the error is logged.
      */
     public void postEvent(String event){
         try {
@@ -96,7 +96,9 @@ public class EASProMgr
             } else {
                 LogUtils.getInstance().Log_Event(" 错误！！！！不存在event_id " + obj.toString());
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            LogUtils.getInstance().Log_Event(" 错误！！！！ " + event + " : " + e);
+        }
     };
 
     /**
