@@ -1184,7 +1184,7 @@ public class AdmobMgr {
     // 更新固定广告价格
     public void postFixedEvent(String s) {
         // Parses a JSON object of fixed per-format prices; a missing key sets that price to 0, so
-        // an input holding only ngs 0.5 resets banner and video to 0. Parse errors are swallowed:
+        // an input holding only ngs 0.5 resets banner and video to 0. A parse error is logged:
         // prices assigned before the failing key keep their new values, and the rest keep their
         // old ones.
         try {
@@ -1207,6 +1207,7 @@ public class AdmobMgr {
                             + " ngs = " + m_FixedNgsPrice
                             + " video = " + m_FixedVideoPrice);
         } catch (Exception e) {
+            LogUtils.getInstance().Log_ADS_Admob(" 设置固定价格Publisher 失败 " + s + " : " + e);
         }
     }
 

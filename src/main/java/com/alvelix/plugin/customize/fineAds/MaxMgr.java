@@ -740,6 +740,7 @@ public class MaxMgr {
                             + " ngs = " + m_FixedNgsPrice
                             + " video = " + m_FixedVideoPrice);
         } catch (Exception e) {
+            LogUtils.getInstance().Log_ADS(" 设置固定价格Publisher 失败 " + s + " : " + e);
         }
     }
 
