@@ -294,8 +294,9 @@ public class HttpUtil {
                 outputStream.close();
             }
             response.responseCode = responseCode;
-            // Decodes with the platform default charset, whereas request decodes with UTF-8.
-            response.responseContent = new String(bytes);
+            // Decodes with the platform default charset, whereas request decodes with UTF-8. A
+            // status other than 200 read no body and leaves the content null.
+            if (bytes != null) response.responseContent = new String(bytes);
             return response;
         } catch (Exception ex) {
             response.errorMessage = ex.getMessage();
