@@ -1117,11 +1117,11 @@ public class AdmobMgr {
                         + " adRevenuePlacement = " + adRevenuePlacement
         );
 
-        // The revenue goes to AdjustMgr labelled USD, together with the source, unit id and
-        // placement.
+        // The revenue goes to AdjustMgr in the currency the ad reported, together with the source,
+        // unit id and placement.
         AdjustMgr.getInstance().postEvnetByRevenuePard_Admob(
                 revenue,
-                "USD",
+                currencyCode,
                 adSource,
                 adUnitID,
                 adRevenuePlacement
@@ -1163,17 +1163,17 @@ public class AdmobMgr {
                     adType,
                     adUnitID,
                     fiveAdRevenue,
-                    "USD"
+                    currencyCode
             );
             SPUtils.getInstance().putFloat("firebase_revenue", 0f);
         } else {
             SPUtils.getInstance().putFloat("firebase_revenue", (float) fiveAdRevenue);
         }
 
-        // Code 289 is sent only for positive revenue, with payload AD, the revenue and USD joined
-        // by ampersands.
+        // Code 289 is sent only for positive revenue, with payload AD, the revenue and its currency
+        // joined by ampersands.
         if (revenue > 0) {
-            EventSystem.getInstance().onReceiveEvent(289, "AD&" + revenue + "&USD");
+            EventSystem.getInstance().onReceiveEvent(289, "AD&" + revenue + "&" + currencyCode);
         }
 
         // Code 280 is sent on every paid event, zero revenue included, with payload adType,
