@@ -979,7 +979,7 @@ public class YFRemoteConfig {
                 // "0".
                 insterConfigtoDb(mergeResult, String.valueOf(updateTime), "0");
                 DBAdapter.getInstance(context).deleteConfig();
-                YLog.d(TAG + "get new config success:" + remoteConfigSettings.isAutoUpdateModeEnabled());
+                YLog.d(TAG + "get new config success:" + (remoteConfigSettings != null && remoteConfigSettings.isAutoUpdateModeEnabled()));
 
                 // With auto-update on, the new row is activated at once through activeFetchConfig.
                 // Otherwise the app is told a fetch finished and decides when to activate.
