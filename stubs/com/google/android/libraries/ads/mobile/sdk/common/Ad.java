@@ -2,8 +2,8 @@
  * Stand-in for the Google Mobile Ads SDK (next-gen), an ad service that is not rebuilt: the part
  * that every ad format shares. A load answers on the main thread after a short delay, with an ad
  * for any ad unit id and a LoadAdError for an empty one, or for every one while noFill is set (as
- * with no network). Each ad pays a fixed price per
- * impression by format (its AdValue, in micros of USD). A full-screen ad shows nothing: show calls
+ * with no network). Each ad pays a fixed price per impression by format (its AdValue, in micros of
+ * USD). A full-screen ad shows nothing: show calls
  * the code's callbacks in the real order (showed, impression, paid, then the reward where there is
  * one, then dismissed after the play time); an ad is shown once. close() is the user closing the
  * ad on screen before it has played: it is dismissed at once, with no reward.
