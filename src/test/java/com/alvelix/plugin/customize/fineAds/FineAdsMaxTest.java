@@ -112,12 +112,7 @@ public class FineAdsMaxTest {
         // The closed slot loads its next ad.
         assertTrue(ads.hasInterstitial("ngs_video"));
 
-        // Its 0.004 is kept below Firebase's 0.01; the video after it posts the running total.
-        assertTrue(FirebaseAnalytics.events.isEmpty());
-        ads.showVideo("video", replies::add);
-        idleFor(2);
-        String posted = FirebaseAnalytics.events.get(0);
-        assertEquals(posted, 0.016, Double.parseDouble(posted.replaceAll(".*value=(.*)}", "$1")), 1e-6);
+        FineAdsRoutingTest.videoPostsTheRunningTotal(ads);
     }
 
     @Test

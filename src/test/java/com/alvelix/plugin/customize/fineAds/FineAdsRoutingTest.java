@@ -78,6 +78,18 @@ public class FineAdsRoutingTest {
         }
     }
 
+    /**
+     * After one 0.004 interstitial, which is kept below Firebase's 0.01, a video posts the running
+     * total to Firebase.
+     */
+    static void videoPostsTheRunningTotal(FineAdsMgr ads) {
+        assertTrue(FirebaseAnalytics.events.isEmpty());
+        ads.showVideo("video", null);
+        idleFor(2);
+        String posted = FirebaseAnalytics.events.get(0);
+        assertEquals(posted, 0.016, Double.parseDouble(posted.replaceAll(".*value=(.*)}", "$1")), 1e-6);
+    }
+
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
