@@ -232,11 +232,11 @@ public class AdmobMgr {
         LogUtils.getInstance().Log_ADS_Admob(" Banner Next-Gen 开始加载广告~ ");
         m_IsBannerReady = false;
 
-        BannerAdRequest request1 =
+        BannerAdRequest request =
                 new BannerAdRequest.Builder(m_BannerID, AdSize.BANNER).build();
 
         BannerAd.load(
-                request1,
+                request,
                 new AdLoadCallback<BannerAd>() {
                     @Override
                     public void onAdLoaded(BannerAd bannerAd) {
@@ -1094,19 +1094,19 @@ public class AdmobMgr {
 
         // Picks the fixed price set by postFixedEvent for this format; any other adType keeps 0,
         // which suppresses the Publisher event.
-        double m_FixedPrice = 0;
+        double fixedPrice = 0;
         // 按广告类型取固定价格
         if ("banner".equals(adType)) {
-            m_FixedPrice = m_FixedBannerPrice;
+            fixedPrice = m_FixedBannerPrice;
         } else if ("ngs".equals(adType)) {
-            m_FixedPrice = m_FixedNgsPrice;
+            fixedPrice = m_FixedNgsPrice;
         } else if ("video".equals(adType)) {
-            m_FixedPrice = m_FixedVideoPrice;
+            fixedPrice = m_FixedVideoPrice;
         }
 
         LogUtils.getInstance().Log_ADS_Admob(
                 " 广告价值回传（Adj+Fib） 是否满足条件Mopub = " + isMopub
-                        + " 固定价格Publisher = " + m_FixedPrice);
+                        + " 固定价格Publisher = " + fixedPrice);
 
         LogUtils.getInstance().Log_ADS_Admob(
                 " 广告价值回传（Adj+Fib） adType = " + adType
@@ -1138,9 +1138,9 @@ public class AdmobMgr {
 
         // The Publisher event carries the fixed price, not the measured revenue, and is posted
         // only when a nonzero fixed price is set.
-        if (m_FixedPrice != 0) {
+        if (fixedPrice != 0) {
             AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(
-                    m_FixedPrice,
+                    fixedPrice,
                     adSource,
                     adUnitID,
                     adRevenuePlacement
@@ -1188,18 +1188,18 @@ public class AdmobMgr {
         // prices assigned before the failing key keep their new values, and the rest keep their
         // old ones.
         try {
-            JSONObject jSONObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(s);
 
-            m_FixedBannerPrice = jSONObject.has("banner")
-                    ? jSONObject.getDouble("banner")
+            m_FixedBannerPrice = jsonObject.has("banner")
+                    ? jsonObject.getDouble("banner")
                     : 0;
 
-            m_FixedNgsPrice = jSONObject.has("ngs")
-                    ? jSONObject.getDouble("ngs")
+            m_FixedNgsPrice = jsonObject.has("ngs")
+                    ? jsonObject.getDouble("ngs")
                     : 0;
 
-            m_FixedVideoPrice = jSONObject.has("video")
-                    ? jSONObject.getDouble("video")
+            m_FixedVideoPrice = jsonObject.has("video")
+                    ? jsonObject.getDouble("video")
                     : 0;
 
             LogUtils.getInstance().Log_ADS_Admob(

@@ -731,10 +731,10 @@ public class MaxMgr {
     // 更新固定广告价格（同 AdmobMgr）
     public void postFixedEvent(String s) {
         try {
-            JSONObject jSONObject = new JSONObject(s);
-            m_FixedBannerPrice = jSONObject.has("banner") ? jSONObject.getDouble("banner") : 0;
-            m_FixedNgsPrice = jSONObject.has("ngs") ? jSONObject.getDouble("ngs") : 0;
-            m_FixedVideoPrice = jSONObject.has("video") ? jSONObject.getDouble("video") : 0;
+            JSONObject jsonObject = new JSONObject(s);
+            m_FixedBannerPrice = jsonObject.has("banner") ? jsonObject.getDouble("banner") : 0;
+            m_FixedNgsPrice = jsonObject.has("ngs") ? jsonObject.getDouble("ngs") : 0;
+            m_FixedVideoPrice = jsonObject.has("video") ? jsonObject.getDouble("video") : 0;
             LogUtils.getInstance().Log_ADS(
                     " MAX 设置固定价格Publisher - banner = " + m_FixedBannerPrice
                             + " ngs = " + m_FixedNgsPrice
@@ -759,13 +759,13 @@ public class MaxMgr {
         String placement = ad.getNetworkPlacement();
         boolean isMopub = SPUtils.getInstance().getAdjustMopubStatus();
 
-        double m_FixedPrice = 0;
+        double fixedPrice = 0;
         if ("banner".equals(adType)) {
-            m_FixedPrice = m_FixedBannerPrice;
+            fixedPrice = m_FixedBannerPrice;
         } else if ("ngs".equals(adType)) {
-            m_FixedPrice = m_FixedNgsPrice;
+            fixedPrice = m_FixedNgsPrice;
         } else if ("video".equals(adType)) {
-            m_FixedPrice = m_FixedVideoPrice;
+            fixedPrice = m_FixedVideoPrice;
         }
         LogUtils.getInstance().Log_ADS(
                 " MAX 价值回传 adType = " + adType
@@ -774,14 +774,14 @@ public class MaxMgr {
                         + " adUnitId = " + adUnitID
                         + " placement = " + placement
                         + " isMopub = " + isMopub
-                        + " 固定价格Publisher = " + m_FixedPrice);
+                        + " 固定价格Publisher = " + fixedPrice);
 
         AdjustMgr.getInstance().postEvnetByRevenuePard_Max(revenue, network, adUnitID, placement);
         if (isMopub) {
             AdjustMgr.getInstance().postEvnetByRevenuePard_Mopub(revenue, network, adUnitID, placement);
         }
-        if (m_FixedPrice != 0) {
-            AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(m_FixedPrice, network, adUnitID, placement);
+        if (fixedPrice != 0) {
+            AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(fixedPrice, network, adUnitID, placement);
         }
 
         double fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
