@@ -1148,26 +1148,26 @@ public class AdmobMgr {
         }
 
         // Firebase 价值回传
-        double fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
+        double firebaseRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
         // Running revenue total kept in preferences as a float across calls and sessions.
-        fiveAdRevenue += revenue;
+        firebaseRevenue += revenue;
 
         // Posts the running total to FirebaseMgr once it exceeds 0.01, then resets the total.
         // Example: stored 0.006 plus 0.005 gives 0.011, so 0.011 is posted and the total reset to
         // 0; stored 0.002 plus 0.003 gives 0.005, which is stored for next time.
-        if (fiveAdRevenue > 0.01f) {
-            LogUtils.getInstance().Log_ADS_Admob(" Firebase价值回传 adType = " + adType + " revenue = " + fiveAdRevenue);
+        if (firebaseRevenue > 0.01f) {
+            LogUtils.getInstance().Log_ADS_Admob(" Firebase价值回传 adType = " + adType + " revenue = " + firebaseRevenue);
             FirebaseMgr.getInstance().postEvnetByRevenuePard(
                     "admob",
                     adSource,
                     adType,
                     adUnitID,
-                    fiveAdRevenue,
+                    firebaseRevenue,
                     currencyCode
             );
             SPUtils.getInstance().putFloat("firebase_revenue", 0f);
         } else {
-            SPUtils.getInstance().putFloat("firebase_revenue", (float) fiveAdRevenue);
+            SPUtils.getInstance().putFloat("firebase_revenue", (float) firebaseRevenue);
         }
 
         // Code 289 is sent only for positive revenue, with payload AD, the revenue and its currency

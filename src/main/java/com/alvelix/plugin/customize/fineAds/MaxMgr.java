@@ -784,13 +784,13 @@ public class MaxMgr {
             AdjustMgr.getInstance().postEvnetByRevenuePard_Publisher(fixedPrice, network, adUnitID, placement);
         }
 
-        double fiveAdRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
-        fiveAdRevenue += revenue;
-        if (fiveAdRevenue > 0.01f) {
-            FirebaseMgr.getInstance().postEvnetByRevenuePard("max", network, adType, adUnitID, fiveAdRevenue, "USD");
+        double firebaseRevenue = SPUtils.getInstance().getFloat("firebase_revenue", 0);
+        firebaseRevenue += revenue;
+        if (firebaseRevenue > 0.01f) {
+            FirebaseMgr.getInstance().postEvnetByRevenuePard("max", network, adType, adUnitID, firebaseRevenue, "USD");
             SPUtils.getInstance().putFloat("firebase_revenue", 0f);
         } else {
-            SPUtils.getInstance().putFloat("firebase_revenue", (float) fiveAdRevenue);
+            SPUtils.getInstance().putFloat("firebase_revenue", (float) firebaseRevenue);
         }
 
         if (revenue > 0) {
