@@ -1069,10 +1069,8 @@ public class AdmobMgr {
         String adSource = info == null ? "" : info.getName();
         String adFormat = info == null ? "" : info.getId();
 
-        String instanceName = info == null ? "" : info.getInstanceName();
-        String instanceId = info == null ? "" : info.getInstanceId();
         // The placement passed downstream is the source instance name.
-        String adRevenuePlacement = instanceName;
+        String adRevenuePlacement = info == null ? "" : info.getInstanceName();
 
         // Micros to currency units: 12345 micros becomes 0.012345.
         double revenue = valueMicros / 1000000.0;
@@ -1412,8 +1410,6 @@ public class AdmobMgr {
         // Restores the last persisted paid prices so eCPM has a value before any new paid event.
         m_LastInterstitialRevenue = SPUtils.getInstance().getFloat(SP_ADMOB_NGS_REVENUE, 0f);
         m_LastRewardRevenue = SPUtils.getInstance().getFloat(SP_ADMOB_VIDEO_REVENUE, 0f);
-
-        Utility.isDebug(context);
 
         LogUtils.getInstance().Log_ADS_Admob(
                 " Google Mobile Ads Next-Gen SDK Version = "

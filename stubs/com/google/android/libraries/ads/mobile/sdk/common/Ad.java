@@ -20,7 +20,6 @@ public abstract class Ad {
     private static final long LOAD_DELAY_MS = 200;
     private static final long PLAY_TIME_MS = 1000;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static int responses;
     public static volatile boolean noFill;
     private static Runnable playing;
     private static Runnable closing;
@@ -31,12 +30,7 @@ public abstract class Ad {
 
     protected Ad(AdRequest request, long valueMicros) {
         this.valueMicros = valueMicros;
-        String responseId = "stand-in-" + nextResponse();
-        responseInfo = new ResponseInfo(new AdSourceResponseInfo("stand-in", "stand-in", request.getAdUnitId(), responseId));
-    }
-
-    private static synchronized int nextResponse() {
-        return ++responses;
+        responseInfo = new ResponseInfo(new AdSourceResponseInfo("stand-in", "stand-in", request.getAdUnitId()));
     }
 
     protected static <T> void load(AdRequest request, Function<AdRequest, T> create, AdLoadCallback<T> callback) {

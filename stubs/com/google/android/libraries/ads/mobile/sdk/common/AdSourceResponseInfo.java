@@ -7,13 +7,11 @@ public class AdSourceResponseInfo {
     private final String name;
     private final String id;
     private final String instanceName;
-    private final String instanceId;
 
-    AdSourceResponseInfo(String name, String id, String instanceName, String instanceId) {
+    AdSourceResponseInfo(String name, String id, String instanceName) {
         this.name = name;
         this.id = id;
         this.instanceName = instanceName;
-        this.instanceId = instanceId;
     }
 
     public String getName() {
@@ -26,9 +24,5 @@ public class AdSourceResponseInfo {
 
     public String getInstanceName() {
         return instanceName;
-    }
-
-    public String getInstanceId() {
-        return instanceId;
     }
 }
