@@ -57,6 +57,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -1344,8 +1345,7 @@ public class YFRemoteConfig {
      * @param activity
      */
     private void initxml(Context activity, int xmlaId) {
-        // Pull-parses entry elements with key and value children into xmlentyMap. The event codes
-        // are the XmlPullParser constants: 1 end of document, 2 start tag, 3 end tag, 4 text.
+        // Pull-parses entry elements with key and value children into xmlentyMap.
         if (activity != null) {
             //传入的xml资源id大于0
             if (xmlaId > 0) {
@@ -1355,12 +1355,12 @@ public class YFRemoteConfig {
                     String currentTag = null;
                     String key = null;
                     String value = null;
-                    while (eventType != 1) {
+                    while (eventType != XmlPullParser.END_DOCUMENT) {
                         switch (eventType) {
-                            case 2:
+                            case XmlPullParser.START_TAG:
                                 currentTag = xml.getName();
                                 break;
-                            case 3:
+                            case XmlPullParser.END_TAG:
                                 // An entry is kept when its closing tag arrives with both texts
                                 // seen and the trimmed key matching PATTERN, and the map key is
                                 // the untrimmed text. Example: key "a" is rejected because PATTERN
@@ -1373,7 +1373,7 @@ public class YFRemoteConfig {
                                     xmlentyMap.put(key,entry);
                                 }
                                 break;
-                            case 4:
+                            case XmlPullParser.TEXT:
                                 // Text is assigned according to the most recent start tag.
                                 if ("key".equals(currentTag)) {
                                     key = xml.getText();
