@@ -224,7 +224,7 @@ public class YFRemoteConfig {
     /**
      * 合并xml 后存储的的配置
      */
-    private static ConcurrentHashMap<String, Entry> entyTwoMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Entry> publishedEntryMap = new ConcurrentHashMap<>();
 
     /**
      * Holder class that the JVM initializes on the first getInstance call, which gives a lazily
@@ -402,9 +402,9 @@ public class YFRemoteConfig {
     }
 
     /**
-     * Reads only entyTwoMap, the published map. It returns null before initCofig, before context
-     * is set, or for an unknown key, and it serves XML defaults until a stored or fetched config
-     * has been activated.
+     * Reads only publishedEntryMap. It returns null before initCofig, before context is set, or
+     * for an unknown key, and it serves XML defaults until a stored or fetched config has been
+     * activated.
      */
     public String getConfigValue(String key) {
         if (!isCcable) {
@@ -416,7 +416,7 @@ public class YFRemoteConfig {
             return null;
         }
         try {
-            Entry entry = entyTwoMap.get(key);
+            Entry entry = publishedEntryMap.get(key);
             if (entry != null) {
                 return entry.value;
             }
@@ -475,8 +475,8 @@ public class YFRemoteConfig {
      */
     public List<String> getAllConfigKey() {
         List<String> allKeys = new ArrayList<String>();
-        if (entyTwoMap != null && entyTwoMap.size() > 0) {
-            for (String key : entyTwoMap.keySet()) {
+        if (publishedEntryMap != null && publishedEntryMap.size() > 0) {
+            for (String key : publishedEntryMap.keySet()) {
                 allKeys.add(key);
             }
         }
@@ -499,7 +499,7 @@ public class YFRemoteConfig {
     public JSONObject getValidTimeJsonObject() {
         JSONObject jsonObject = new JSONObject();
         try {
-            for (Map.Entry<String, Entry> stringEntryEntry : entyTwoMap.entrySet()) {
+            for (Map.Entry<String, Entry> stringEntryEntry : publishedEntryMap.entrySet()) {
                 jsonObject.put(stringEntryEntry.getKey(), stringEntryEntry.getValue().validTime);
             }
         } catch (Exception e) {
@@ -1244,9 +1244,9 @@ public class YFRemoteConfig {
      */
     private void initSqlite(SqlitTableKey keyInSqlite) {
         // Lays the stored config row over whatever initxml left in xmlentyMap, publishes the
-        // result into entyTwoMap, and empties the staging map. Callers hold configInitLock, and
-        // the XML must already be parsed, otherwise the defaults are missing from the published
-        // map.
+        // result into publishedEntryMap, and empties the staging map. Callers hold configInitLock,
+        // and the XML must already be parsed, otherwise the defaults are missing from the
+        // published map.
         YLog.d(TAG + "初始化数据库操作");
         if (keyInSqlite != null) {
             String content = keyInSqlite.__c;
@@ -1300,8 +1300,8 @@ public class YFRemoteConfig {
                 }
                 // Clear and then putAll publishes the merged set. The staging map is emptied so
                 // the next build starts from a fresh XML parse.
-                entyTwoMap.clear();
-                entyTwoMap.putAll(xmlentyMap);
+                publishedEntryMap.clear();
+                publishedEntryMap.putAll(xmlentyMap);
                 xmlentyMap.clear();
                 YLog.d(TAG + "[active] new __ts active success i");
             } catch (Exception e) {
@@ -1311,8 +1311,8 @@ public class YFRemoteConfig {
             // No stored row: the XML defaults alone are published.
             try {
                 YLog.d(TAG +"远程数据为空，加载本地xml默认配置");
-                entyTwoMap.clear();
-                entyTwoMap.putAll(xmlentyMap);
+                publishedEntryMap.clear();
+                publishedEntryMap.putAll(xmlentyMap);
                 xmlentyMap.clear();
                 YLog.d(TAG + "[active] new __ts active success ii");
             } catch (Exception e) {
@@ -1330,9 +1330,9 @@ public class YFRemoteConfig {
         try {
             synchronized (configInitLock) {
                 initxml(activity, xmlaId);
-                entyTwoMap.clear();
-                entyTwoMap.putAll(xmlentyMap);
-                YLog.d(TAG + " [initCofig] 本地xml默认配置加载完成 size:" + entyTwoMap.size());
+                publishedEntryMap.clear();
+                publishedEntryMap.putAll(xmlentyMap);
+                YLog.d(TAG + " [initCofig] 本地xml默认配置加载完成 size:" + publishedEntryMap.size());
             }
         } catch (Exception e) {
             YLog.e(TAG + " [initCofig] loadXmlDefaults error:" + e.getMessage());

@@ -21,7 +21,7 @@ public class RemoteConfigRestartTest extends RemoteConfigTestBase {
         assertEquals("30", mgr.GetConfigValue("level_max"));
 
         // A restart: the published values are gone from memory and init runs again.
-        Field published = YFRemoteConfig.class.getDeclaredField("entyTwoMap");
+        Field published = YFRemoteConfig.class.getDeclaredField("publishedEntryMap");
         published.setAccessible(true);
         ((Map<?, ?>) published.get(null)).clear();
         YFRemoteConfig.isCcable = false;
