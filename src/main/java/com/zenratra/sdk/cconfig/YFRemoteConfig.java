@@ -580,12 +580,12 @@ public class YFRemoteConfig {
     /**
      * 激活
      *
-     * @param failed
+     * @param activate
      */
-    public void handlerMessageThree(int messageCode, boolean failed) {
+    public void handlerMessageThree(int messageCode, boolean activate) {
         // Only message code 3 activates; any other code does nothing.
         if (messageCode == 3) {
-            activityConfing(failed);
+            activityConfing(activate);
         }
     }
 
@@ -653,15 +653,15 @@ public class YFRemoteConfig {
     /**
      * 激活配置
      *
-     * @param failed
+     * @param activate
      */
-    private void activityConfing(Boolean failed) {
+    private void activityConfing(Boolean activate) {
         // Does nothing unless the flag is true. Then, under configInitLock, the XML defaults are
         // parsed again into the staging map, the latest SQLite row is laid over them and the
         // result is published. onActiveComplete fires only when both the settings and a listener
         // are set.
         try {
-            if (failed) {
+            if (activate) {
                 synchronized (configInitLock) {
                     initxml(context, xmlid);
                     initSqlite(DBAdapter.getInstance(context).getTableKeyInSqlite());
@@ -702,18 +702,18 @@ public class YFRemoteConfig {
             long currentTime = System.currentTimeMillis() / 1000;
             // True means the current time is still inside the interval, so the request must be
             // delayed.
-            boolean canRequest = currentTime < nextAllowRequestTime;
-            YLog.d(TAG + "[imprint] 下一次在线参数可以请求的时间 requestime: " + nextAllowRequestTime + " currentime:" + currentTime + " 当前时间是否小于下次能够请求时间：" + canRequest);
+            boolean mustWait = currentTime < nextAllowRequestTime;
+            YLog.d(TAG + "[imprint] 下一次在线参数可以请求的时间 requestime: " + nextAllowRequestTime + " currentime:" + currentTime + " 当前时间是否小于下次能够请求时间：" + mustWait);
 
             // The debug flag written by remoteConfigSucess bypasses the interval.
             boolean debugMode = cacheUtils.getLong("cconfig_sp_request_debug", 0) == 1;
             // 如果打开了debug开关，则不控制频率，直接请求在线配置参数
             if (debugMode) {
                 YLog.d(TAG + "当前测试模式，不控制频率，直接请求");
-                canRequest = false;
+                mustWait = false;
             }
 
-            if (canRequest) {
+            if (mustWait) {
                 // 如果当前时间 小于 下一次可以请求时间 不允许请求，开启一个定时器，倒计时等时间到了再请求
                 long delayTime = nextAllowRequestTime - currentTime;
                 YLog.d(TAG + "[imprint] 不能请求在线配置，还在间隔时间内 还需：" + delayTime + "秒 请求");
@@ -1565,11 +1565,11 @@ public class YFRemoteConfig {
     }
 
     /**
-     * Replaces any running Timer with a new one that runs runableConfig after now seconds and then
-     * every four hours. Example: now = 300 gives a first run after 300000 ms and then one every
-     * 14400000 ms. Requests that finish later reset this schedule through restartTimer.
+     * Replaces any running Timer with a new one that runs runableConfig after delay seconds and
+     * then every four hours. Example: delay = 300 gives a first run after 300000 ms and then one
+     * every 14400000 ms. Requests that finish later reset this schedule through restartTimer.
      */
-    private void startTimer(long now) {
+    private void startTimer(long delay) {
         stopTimer();
         timer = new Timer();
         task = new TimerTask() {
@@ -1579,10 +1579,10 @@ public class YFRemoteConfig {
                 runableConfig();
             }
         };
-        YLog.d(TAG + "定时器启动，默认间隔4小时 首次执行延迟时间："+now+" 秒");
+        YLog.d(TAG + "定时器启动，默认间隔4小时 首次执行延迟时间："+delay+" 秒");
         // Fixed-delay schedule: each following run comes DELAY_TIME seconds after the previous run
         // starts executing.
-        timer.schedule(task, 1000*now,DELAY_TIME*1000);
+        timer.schedule(task, 1000*delay,DELAY_TIME*1000);
     }
 
     /**
