@@ -51,8 +51,7 @@ public class AccountAgent {
             LogUtils.getInstance().Log_xxxx("AccountAgent"," 通行证查询失败 userid = "+userid+" archive_id = "+archive_id);
             if(listener != null){
                 // Reports an empty account part with code 1, giving "&&&1".
-                String strID = "&&&"+1;
-                listener.OnComplete(strID);// 参数有一个无效
+                listener.OnComplete("&&&"+1);// 参数有一个无效
             }
             return;
         }
@@ -68,8 +67,7 @@ public class AccountAgent {
                     }
                 }else{ // 4000 参数有一个无效
                     if(listener != null){
-                        String strID = "&&&"+code;
-                        listener.OnComplete(strID);
+                        listener.OnComplete("&&&"+code);
                     }
                 }
             }
@@ -85,8 +83,7 @@ public class AccountAgent {
                 }else{
                     if(listener != null){
                         // For example, account id "abc" gives "abc&&&0".
-                        String strID = accountId+"&&&"+ 0;
-                        listener.OnComplete(strID);
+                        listener.OnComplete(accountId+"&&&"+ 0);
                     }
                 }
             }
@@ -104,8 +101,7 @@ public class AccountAgent {
         if(TextUtils.isEmpty(userid) || archive_id == -1){
             LogUtils.getInstance().Log_xxxx("AccountAgent"," 通行证注册失败 userid = "+userid+" archive_id = "+archive_id);
             if(listener != null){
-                String strID = "&&&"+1;
-                listener.OnComplete(strID);// 参数有一个无效
+                listener.OnComplete("&&&"+1);// 参数有一个无效
             }
             return;
         }
