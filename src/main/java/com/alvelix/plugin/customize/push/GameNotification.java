@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -42,7 +43,7 @@ public class GameNotification {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon));
             builder.setSmallIcon(R.mipmap.app_icon);
             // Green LED, 1000 ms on and 2000 ms off.
-            builder.setLights(0xff00ff00, 1000, 2000);
+            builder.setLights(Color.GREEN, 1000, 2000);
             builder.setTicker(title);
             builder.setContentTitle(title);
             builder.setContentText(fullText);
