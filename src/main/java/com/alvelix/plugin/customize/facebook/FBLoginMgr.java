@@ -155,7 +155,7 @@ public class FBLoginMgr {
             EventSystem.getInstance().onReceiveEvent(4356, "");
             return;
         }
-        GraphRequest request_friend2 = new GraphRequest(
+        GraphRequest friendsRequest = new GraphRequest(
                 AccessToken.getCurrentAccessToken(), "/me/friends?fields=id,name,picture{url}", null, HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
@@ -170,7 +170,7 @@ public class FBLoginMgr {
                         }
                     }
                 });
-        request_friend2.executeAsync();
+        friendsRequest.executeAsync();
     }
     private void loginSuccess(String token) {
         // Re-checks the session, so no success event goes out without a live, unexpired token.
