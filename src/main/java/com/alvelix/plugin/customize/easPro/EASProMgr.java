@@ -192,8 +192,8 @@ public class EASProMgr
         getRegoin();
     };
 
-    public void setLoginAccount(String account, String passwor){
-        YFDataAgent.setLoginAccount(account, passwor);
+    public void setLoginAccount(String account, String password){
+        YFDataAgent.setLoginAccount(account, password);
     }
 
     public void setABTestEnble(){
